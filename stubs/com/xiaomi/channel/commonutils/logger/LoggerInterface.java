@@ -1,0 +1,8 @@
+// Stand-in for the Xiaomi push SDK's logger type (not served).
+package com.xiaomi.channel.commonutils.logger;
+
+public interface LoggerInterface {
+	void setTag(String tag);
+	void log(String content, Throwable t);
+	void log(String content);
+}
