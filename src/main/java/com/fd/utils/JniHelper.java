@@ -174,7 +174,7 @@ public class JniHelper {
 			            	break;
 			            case -18004:
 			            	buyFailedJava(realIndex);
-			            	cppDialog(46);
+			            	cppDialog(6);
 			            	break;
 			            case -18003:
 			            	buyFailedJava(realIndex);
