@@ -56,12 +56,12 @@ public class JniHelper {
 		MiCommplatform.Init(sActivity, appInfo);
 		
 		MiCommplatform.getInstance().miLogin(sActivity, new OnLoginProcessListener(){
-			public void finishLoginProcess(int code, MiAccountInfo arg1) {
+			public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 				switch (code) {
 					case 0:
 						
-						String uid=arg1.getUid();
-						String sessionId=arg1.getSessionId();
+						String uid=accountInfo.getUid();
+						String sessionId=accountInfo.getSessionId();
 						break;
 				}
 			}
@@ -97,7 +97,7 @@ public class JniHelper {
 	private static Object getSingletonInstanceForApp() {
 		return sActivity;
 	}
-	private void quitDialoag(){
+	private void quitDialog(){
 		AlertDialog.Builder startBuilder = new AlertDialog.Builder(sActivity);
 		// 设置Content来显示一个信息
 		startBuilder.setTitle(sActivity.getString(R.string.app_name))
@@ -141,7 +141,7 @@ public class JniHelper {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				quitDialoag();
+				quitDialog();
 				break;
 			case 4:
 				Toast.makeText(sActivity, "支付失败！", Toast.LENGTH_SHORT).show();
