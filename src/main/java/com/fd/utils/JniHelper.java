@@ -257,7 +257,7 @@ public class JniHelper {
 		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
     		public void run() {
     			buySuccess(index);
-    			UMGameAgent.buy(unionIds[realIndex]+"", 1, moneys[realIndex]/100); 
+    			UMGameAgent.buy(unionIds[realIndex], 1, moneys[realIndex]/100); 
     	      	UMGameAgent.pay(moneys[realIndex]/100, unionIds[realIndex], 1, moneys[realIndex]/100, 5); 
     			MobclickAgent.onEvent(sActivity, realIndex+"");
     		};
@@ -280,8 +280,7 @@ public class JniHelper {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String channel = appInfo.metaData.getString(name);
-		return channel;
+		return appInfo.metaData.getString(name);
 	}
 	  
 	public static String getIMSI(Context context) {  
